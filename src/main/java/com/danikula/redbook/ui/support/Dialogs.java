@@ -12,11 +12,11 @@ public class Dialogs {
     }
 
     public static void showLongToast(Context context, int resourceId) {
-        Toast.makeText(context, resourceId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, resourceId, Toast.LENGTH_LONG).show();
     }
 
     public static void showLongToast(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
     public static void showToast(Context context, CharSequence message) {
