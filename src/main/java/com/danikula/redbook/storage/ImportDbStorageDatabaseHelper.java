@@ -50,6 +50,7 @@ public class ImportDbStorageDatabaseHelper extends RestoreDatabaseBackupOpenHelp
                 database.close();
             } else {
                 executeMigrations(oldVersion, database);
+                database.setVersion(DATABASE_VERSION);
                 database.close();
             }
         }
