@@ -73,12 +73,20 @@ public class Screens {
         activity.getSupportActionBar().setSelectedNavigationItem(index);
     }
 
-    /** Names on the laid-out rows of the creatures list. */
-    public static List<String> names(Activity activity) {
+    /** The rows of the creatures list, each as its adapter binds it. */
+    public static List<View> rows(Activity activity) {
         ListView listView = (ListView) activity.findViewById(android.R.id.list);
+        List<View> rows = new ArrayList<View>();
+        for (int i = 0; listView.getAdapter() != null && i < listView.getAdapter().getCount(); i++) {
+            rows.add(listView.getAdapter().getView(i, null, listView));
+        }
+        return rows;
+    }
+
+    public static List<String> names(Activity activity) {
         List<String> names = new ArrayList<String>();
-        for (int i = 0; i < listView.getChildCount(); i++) {
-            names.add(text(listView.getChildAt(i), R.id.nameTextView));
+        for (View row : rows(activity)) {
+            names.add(text(row, R.id.nameTextView));
         }
         return names;
     }
