@@ -1,6 +1,7 @@
 /*
  * Stand-in written for this project: the view-injection library that the code imports is not
- * available, so stubs/ holds just the parts that the code calls. Injects the view with this id.
+ * available, so stubs/ holds just the parts that the code calls.
+ * Injects the view with this id.
  */
 package com.danikula.aibolit.annotation;
 

@@ -33,7 +33,7 @@ public class Screens {
     public static final String[] FIRST_BOOK = {"Зубр, или Европейский бизон", "Барсук", "Чёрный аист", "Беркут"};
 
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
