@@ -2,6 +2,7 @@ package com.danikula.redbook;
 
 import static com.danikula.redbook.Screens.FIRST_BOOK;
 import static com.danikula.redbook.Screens.menu;
+import static com.danikula.redbook.Screens.names;
 import static com.danikula.redbook.Screens.selectBook;
 import static com.danikula.redbook.Screens.text;
 import static com.danikula.redbook.Screens.waitFor;
@@ -14,12 +15,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -84,12 +87,20 @@ public class CreaturesListTest {
         menu(list).performIdentifierAction(44, 0);
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(View.VISIBLE, listView.getVisibility());
+
+        menu(list).performIdentifierAction(43, 0);
+        selectBook(list, 1);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, listView.getVisibility());
     }
 
     @Test
     public void plusVersionBookShowsTheBannerWhoseButtonOpensTheStore() {
+        selectBook(list, 4);
+        waitFor(() -> list.findViewById(R.id.favoritesEmptyView).getVisibility() == View.VISIBLE);
         selectBook(list, 2);
         waitFor(() -> list.findViewById(R.id.plusVersionView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.favoritesEmptyView).getVisibility());
         assertEquals(View.GONE, list.findViewById(android.R.id.list).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.grid).getVisibility());
 
@@ -134,6 +145,21 @@ public class CreaturesListTest {
         search.collapseActionView();
         assertEquals("", searchText.getText().toString());
         waitForNames(list, FIRST_BOOK);
+
+        selectBook(list, 1);
+        waitForNames(list, "Венерин башмачок настоящий", "Прострел луговой, или Сон-трава", "Гроздовник полулунный");
+        boolean[] firstBookShown = {false};
+        ((ListView) list.findViewById(android.R.id.list)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                firstBookShown[0] |= names(list).contains("Барсук");
+            }
+        });
+        Services.getStorageDao(list).starCreature(2001);
+        waitFor(() -> Screens.rows(list).get(0).findViewById(R.id.starredMarkerImageView).getVisibility() == View.VISIBLE);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertFalse(firstBookShown[0]);
     }
 
     @Test

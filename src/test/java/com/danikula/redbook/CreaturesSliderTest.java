@@ -40,6 +40,7 @@ public class CreaturesSliderTest {
 
     @Test
     public void tapOpensThePagesAtThatPosition() {
+        menu(list).performIdentifierAction(43, 0);
         GridView grid = (GridView) list.findViewById(R.id.grid);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertEquals(2, waitForStarted(list).getIntExtra("com.danikula.redbook.ExtraPosition", -1));
@@ -91,6 +92,16 @@ public class CreaturesSliderTest {
         menu(slider).performIdentifierAction(43, 0);
         assertFalse(dao.getCreatureType(1003).isStarred());
         assertFalse(slider.isFinishing());
+    }
+
+    @Test
+    public void starOnTheFirstPageAfterASwipeBackStaysOnIt() {
+        CreaturesSliderActivity slider = openSlider(list, 2);
+        pager(slider).setCurrentItem(0);
+        menu(slider).performIdentifierAction(43, 0);
+        waitFor(() -> menu(slider).findItem(43).getTitle().equals("Убрать из избранного"));
+        assertEquals(0, pager(slider).getCurrentItem());
+        assertEquals("Зубр, или Европейский бизон", slider.getSupportActionBar().getSubtitle());
     }
 
     @Test

@@ -116,7 +116,6 @@ public class StorageTest {
         Loader<CreatureType> loader = dao.newCreatureTypeByIdLoader(activity, 2002);
         loader.registerListener(0, (l, type) -> loaded[0] = type);
         loader.startLoading();
-        loader.forceLoad();
         waitFor(() -> loaded[0] != null);
         assertEquals("botrychium lunaria", loaded[0].getLatinName());
     }

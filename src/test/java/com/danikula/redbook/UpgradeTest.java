@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
+import com.danikula.redbook.storage.RestoreDatabaseBackupOpenHelper;
 import com.danikula.redbook.storage.StorageDao;
 import com.danikula.redbook.ui.CreaturesListActivity;
 
@@ -73,6 +74,24 @@ public class UpgradeTest {
         }
         assertEquals(6, database().getVersion());
         assertEquals("3", single(database(), "SELECT count(*) FROM pragma_table_info('book')"));
+    }
+
+    @Test
+    public void backupIsRestoredWhereNoDatabaseFileExistsYet() {
+        new RestoreDatabaseBackupOpenHelper(context, "redbooks", 8) {
+            {
+                restoreBinaryBackup(R.raw.redbooks, false, true);
+            }
+
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        assertEquals("5", single(database(), "SELECT count(*) FROM book"));
     }
 
     /** A database in the given version's schema with one starred type. */

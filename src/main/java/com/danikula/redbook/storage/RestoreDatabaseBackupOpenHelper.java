@@ -94,7 +94,9 @@ public abstract class RestoreDatabaseBackupOpenHelper  extends SQLiteOpenHelper 
         // Same as !dbExist || replaceIfExisted. A missing file is always restored, and an existing
         // one only when replacement is requested.
         if (!dbExist || (dbExist && replaceIfExisted)) {
-            deleteOldDatabase();
+            if (dbExist) {
+                deleteOldDatabase();
+            }
             restoreBinaryBackup(rawBackupId, databaseFile, isZipped);
         }
     }

@@ -133,6 +133,11 @@ public class StorageDao {
         // reference to this DAO.
         return new AsyncTaskLoader<CreatureType>(activity) {
             @Override
+            protected void onStartLoading() {
+                forceLoad();
+            }
+
+            @Override
             public CreatureType loadInBackground() {
                 return getCreatureType(creatureTypeId);
             }

@@ -133,10 +133,10 @@ public class CreaturesSliderActivity extends SherlockFragmentActivity implements
         boolean cursorEmpty = cursor == null || cursor.isAfterLast();
         if (!cursorEmpty) {
 
-            // A non-zero current item means the cursor was reloaded, so the user's page is kept.
+            // A type already viewed means the cursor was reloaded, so the user's page is kept.
             // Otherwise the page passed to start() is used.
             int position = viewPager.getCurrentItem();
-            if (position == 0) {
+            if (currentType == null) {
                 Bundle extras = getIntent().getExtras();
                 position = Bundles.getRequiredIntValue(extras, EXTRA_POSITION);
             }

@@ -108,6 +108,8 @@ public class CreaturesListFragment extends SherlockFragment implements LoaderMan
 	 */
 	private int currentBookIndex = -1;
 	
+	private boolean isGridShown;
+	
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -221,10 +223,12 @@ public class CreaturesListFragment extends SherlockFragment implements LoaderMan
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case ACTIONBAR_ITEM_VIEW_AS_GRID:
+			isGridShown = true;
 			UiUtils.setVisibility(true, gridView);
 			UiUtils.setVisibility(false, listView);
 			break;
 		case ACTIONBAR_ITEM_VIEW_AS_LIST:
+			isGridShown = false;
 			UiUtils.setVisibility(true, listView);
 			UiUtils.setVisibility(false, gridView);
 			break;
@@ -248,7 +252,9 @@ public class CreaturesListFragment extends SherlockFragment implements LoaderMan
 		boolean isBookFromPlusVersion = dao.isBookFromPlusVersion(currentBookId);
 		
 		UiUtils.setVisibility(isBookFromPlusVersion, plusVersionView);
-		UiUtils.setVisibility(!isBookFromPlusVersion, gridView, listView);
+		UiUtils.setVisibility(false, favoritesEmptyView);
+		UiUtils.setVisibility(!isBookFromPlusVersion && isGridShown, gridView);
+		UiUtils.setVisibility(!isBookFromPlusVersion && !isGridShown, listView);
 		if (!isBookFromPlusVersion) {
 			loadCurrentBook();
 		}
@@ -268,6 +274,8 @@ public class CreaturesListFragment extends SherlockFragment implements LoaderMan
 		showProgress(true);
 		
 		Book selectedBook = getCurrentBook();
+		// A search loader left from the previous book would deliver that book's rows again.
+		getLoaderManager().destroyLoader(SEARCH_LOADER_ID);
 		// initLoader reuses an existing loader for this book id, so returning to a book delivers
 		// its earlier result instead of requerying.
 		getLoaderManager().initLoader(selectedBook.getId(), null, this);
