@@ -1,6 +1,7 @@
 package com.danikula.redbook;
 
 import static com.danikula.redbook.Screens.FIRST_BOOK;
+import static com.danikula.redbook.Screens.SECOND_BOOK;
 import static com.danikula.redbook.Screens.menu;
 import static com.danikula.redbook.Screens.names;
 import static com.danikula.redbook.Screens.selectBook;
@@ -55,10 +56,10 @@ public class CreaturesListTest {
             assertEquals(i == 2 || i == 3, item.getCompoundDrawables()[2] != null);
         }
         selectBook(list, 1);
-        waitForNames(list, "Венерин башмачок настоящий", "Прострел луговой, или Сон-трава", "Гроздовник полулунный");
+        waitForNames(list, SECOND_BOOK);
         CreaturesListActivity recreated = controller.recreate().get();
         assertEquals(1, recreated.getSupportActionBar().getSelectedNavigationIndex());
-        waitForNames(recreated, "Венерин башмачок настоящий", "Прострел луговой, или Сон-трава", "Гроздовник полулунный");
+        waitForNames(recreated, SECOND_BOOK);
     }
 
     @Test
@@ -147,7 +148,7 @@ public class CreaturesListTest {
         waitForNames(list, FIRST_BOOK);
 
         selectBook(list, 1);
-        waitForNames(list, "Венерин башмачок настоящий", "Прострел луговой, или Сон-трава", "Гроздовник полулунный");
+        waitForNames(list, SECOND_BOOK);
         boolean[] firstBookShown = {false};
         ((ListView) list.findViewById(android.R.id.list)).getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override

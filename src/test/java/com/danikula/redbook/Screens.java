@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 public class Screens {
 
     public static final String[] FIRST_BOOK = {"Зубр, или Европейский бизон", "Барсук", "Чёрный аист", "Беркут"};
+    public static final String[] SECOND_BOOK = {"Венерин башмачок настоящий", "Прострел луговой, или Сон-трава", "Гроздовник полулунный"};
 
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 1000; i++) {
