@@ -11,11 +11,11 @@ public class Services {
     public static final String SETTINGS = "Settings";
 
     public static StorageDao getStorageDao(Context context) {
-        return (StorageDao) getService(context, STORAGE_DAO);
+        return getService(context, STORAGE_DAO);
     }
 
     public static Settings getSettings(Context context) {
-        return (Settings)getService(context, SETTINGS);
+        return getService(context, SETTINGS);
     }
 
     /**

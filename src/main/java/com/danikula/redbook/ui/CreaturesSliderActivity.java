@@ -167,7 +167,7 @@ public class CreaturesSliderActivity extends SherlockFragmentActivity implements
     }
 
     @Override
-    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Until the first load there is no current type, so the menu stays empty.
         if (currentType != null) {
             int currentPage = viewPager.getCurrentItem();
@@ -178,13 +178,13 @@ public class CreaturesSliderActivity extends SherlockFragmentActivity implements
         return true;
     }
 
-    private void addShareActionButton(com.actionbarsherlock.view.Menu menu, int currentPage) {
+    private void addShareActionButton(Menu menu, int currentPage) {
         MenuItem shareAction = menu.add(0, SHARE_MENU_ID, 0, getString(R.string.creature_details_share));
         shareAction.setIcon(R.drawable.action_share);
         shareAction.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
-    private void addWikiActionButton(com.actionbarsherlock.view.Menu menu, int currentPage) {
+    private void addWikiActionButton(Menu menu, int currentPage) {
         boolean wikiAvailable = !TextUtils.isEmpty(currentType.getWikiUrl());
         if (wikiAvailable) {
             // Order values 0, 1 and 2 keep share, wiki and favorites in that order.
@@ -194,7 +194,7 @@ public class CreaturesSliderActivity extends SherlockFragmentActivity implements
         }
     }
 
-    private void addFavoritesActionButton(com.actionbarsherlock.view.Menu menu, int currentPage) {
+    private void addFavoritesActionButton(Menu menu, int currentPage) {
         int stringId = currentType.isStarred() ? R.string.creature_details_unstar : R.string.creature_details_star;
         MenuItem favoritesAction = menu.add(0, FAVORITES_MENU_ID, 2, getString(stringId));
         favoritesAction.setIcon(currentType.isStarred() ? R.drawable.action_starred : R.drawable.action_unstarred);
