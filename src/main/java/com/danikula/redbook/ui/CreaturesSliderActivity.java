@@ -24,6 +24,8 @@ import com.danikula.android.garden.utils.Bundles;
 import com.danikula.android.garden.utils.Intents;
 import com.danikula.android.garden.utils.UiUtils;
 import com.danikula.redbook.R;
+import com.danikula.redbook.RedBookApplication;
+import com.danikula.redbook.Services;
 import com.danikula.redbook.Settings;
 import com.danikula.redbook.model.Book;
 import com.danikula.redbook.model.CreatureType;
@@ -43,11 +45,11 @@ public class CreaturesSliderActivity extends SherlockFragmentActivity implements
 
     private static final String LOG_TAG = CreaturesSliderActivity.class.getName();
 
-    private static final String EXTRA_POSITION = "com.danikula.redbook".concat(".ExtraPosition");
+    private static final String EXTRA_POSITION = RedBookApplication.PACKAGE + ".ExtraPosition";
 
-    private static final String EXTRA_BOOK = "com.danikula.redbook".concat(".ExtraBook");
+    private static final String EXTRA_BOOK = RedBookApplication.PACKAGE + ".ExtraBook";
 
-    private static final String EXTRA_SEARCH_KEY = "com.danikula.redbook".concat(".ExtraSearchKey");
+    private static final String EXTRA_SEARCH_KEY = RedBookApplication.PACKAGE + ".ExtraSearchKey";
 
     /**
      * These ids must differ from each other and from android.R.id.home. onMenuItemSelected throws
@@ -59,10 +61,10 @@ public class CreaturesSliderActivity extends SherlockFragmentActivity implements
 
     private static final int SHARE_MENU_ID = 44;
 
-    @SystemService("StorageDao")
+    @SystemService(Services.STORAGE_DAO)
     private StorageDao dao;
 
-    @SystemService("Settings")
+    @SystemService(Services.SETTINGS)
     private Settings settings;
 
     private CreatureTypesPagerAdapter adapter;

@@ -15,6 +15,8 @@ import com.danikula.aibolit.Aibolit;
 import com.danikula.aibolit.annotation.SystemService;
 import com.danikula.aibolit.annotation.ViewById;
 import com.danikula.redbook.R;
+import com.danikula.redbook.RedBookApplication;
+import com.danikula.redbook.Services;
 import com.danikula.redbook.model.CreatureType;
 import com.danikula.redbook.storage.StorageDao;
 import com.danikula.redbook.ui.support.BindHelper;
@@ -27,7 +29,7 @@ import com.google.common.base.Strings;
  */
 public class CreatureDetailsFragment extends SherlockFragment {
 	
-	private static final String ARG_CREATURE = "com.danikula.redbook" + ".ArgCreatureType";
+	private static final String ARG_CREATURE = RedBookApplication.PACKAGE + ".ArgCreatureType";
 	
 	/**
 	 * First-line paragraph indent; non-breaking entities are used because HTML rendering would
@@ -35,7 +37,7 @@ public class CreatureDetailsFragment extends SherlockFragment {
 	 */
 	private static final String RED_LINE = Strings.repeat("&nbsp;", 3);
 	
-	@SystemService("StorageDao")
+	@SystemService(Services.STORAGE_DAO)
 	private StorageDao dao;
 	
 	@ViewById(R.id.nameTextView)

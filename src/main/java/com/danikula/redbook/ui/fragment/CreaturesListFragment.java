@@ -42,6 +42,7 @@ import com.danikula.android.garden.ui.list.ViewHolderResourceCursorAdapter;
 import com.danikula.android.garden.utils.Intents;
 import com.danikula.android.garden.utils.UiUtils;
 import com.danikula.redbook.R;
+import com.danikula.redbook.RedBookApplication;
 import com.danikula.redbook.Services;
 import com.danikula.redbook.model.Book;
 import com.danikula.redbook.model.CreatureClass;
@@ -64,7 +65,7 @@ public class CreaturesListFragment extends SherlockFragment implements LoaderMan
 	
 	private static final String PLUS_VERSION_PACKAGE_NAME = "com.danikula.redbook.plus";
 	
-	private static final String STATE_CURRENT_BOOK_INDEX = "com.danikula.redbook" + ".StateCurrentBookIndex";
+	private static final String STATE_CURRENT_BOOK_INDEX = RedBookApplication.PACKAGE + ".StateCurrentBookIndex";
 	
 	/**
 	 * Book loaders use the book id as loader id; only search uses this fixed id.
@@ -79,7 +80,7 @@ public class CreaturesListFragment extends SherlockFragment implements LoaderMan
 	
 	private static final int ACTIONBAR_ITEM_ABOUT = 45;
     
-	@SystemService("StorageDao")
+	@SystemService(Services.STORAGE_DAO)
 	private StorageDao dao;
 	
 	@ViewById(R.id.grid)

@@ -3,6 +3,8 @@ package com.danikula.redbook.ui.support;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.danikula.redbook.RedBookApplication;
+
 import com.google.common.base.Joiner;
 import com.google.common.collect.Lists;
 
@@ -20,14 +22,14 @@ public class BindHelper {
         // The id is zero-padded to five digits, so 42 looks up the drawable creature_00042;
         // getIdentifier returns 0 when no such resource exists.
         String imageName = String.format("%s%05d", IMAGE_PREFFIX, creatureTypeId);
-        final int drawableID = context.getResources().getIdentifier(imageName, "drawable", "com.danikula.redbook");
+        final int drawableID = context.getResources().getIdentifier(imageName, "drawable", RedBookApplication.PACKAGE);
         return drawableID;
     }
 
     public static int getCreatureThumbnailImageId(Context context, long creatureTypeId) {
         // Same five-digit naming as the full images, e.g. 42 gives thumbnail_00042.
         String imageName = String.format("%s%05d", THUMBNAIL_IMAGE_PREFFIX, creatureTypeId);
-        final int drawableID = context.getResources().getIdentifier(imageName, "drawable", "com.danikula.redbook");
+        final int drawableID = context.getResources().getIdentifier(imageName, "drawable", RedBookApplication.PACKAGE);
         return drawableID;
     }
 
