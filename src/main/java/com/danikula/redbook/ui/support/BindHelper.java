@@ -22,22 +22,19 @@ public class BindHelper {
         // The id is zero-padded to five digits, so 42 looks up the drawable creature_00042;
         // getIdentifier returns 0 when no such resource exists.
         String imageName = String.format("%s%05d", IMAGE_PREFFIX, creatureTypeId);
-        final int drawableID = context.getResources().getIdentifier(imageName, "drawable", RedBookApplication.PACKAGE);
-        return drawableID;
+        return context.getResources().getIdentifier(imageName, "drawable", RedBookApplication.PACKAGE);
     }
 
     public static int getCreatureThumbnailImageId(Context context, long creatureTypeId) {
         // Same five-digit naming as the full images, e.g. 42 gives thumbnail_00042.
         String imageName = String.format("%s%05d", THUMBNAIL_IMAGE_PREFFIX, creatureTypeId);
-        final int drawableID = context.getResources().getIdentifier(imageName, "drawable", RedBookApplication.PACKAGE);
-        return drawableID;
+        return context.getResources().getIdentifier(imageName, "drawable", RedBookApplication.PACKAGE);
     }
 
     public static Drawable getCreatureThumbnailDrawable(Context context, long creatureTypeId) {
         int drawableID = getCreatureThumbnailImageId(context, creatureTypeId);
         // A zero id from a missing thumbnail makes getDrawable throw Resources.NotFoundException.
-        Drawable drawable = context.getResources().getDrawable(drawableID);
-        return drawable;
+        return context.getResources().getDrawable(drawableID);
     }
 
     // Capitalizes each of the alternative names joined by the divider
