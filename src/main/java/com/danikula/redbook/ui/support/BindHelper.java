@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.danikula.redbook.RedBookApplication;
-
 import com.google.common.base.Joiner;
 import com.google.common.collect.Lists;
 
